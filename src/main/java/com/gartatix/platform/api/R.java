@@ -1,0 +1,7 @@
+package com.gartatix.platform.api;
+
+public final class R {
+
+    private R() {
+    }
+}
