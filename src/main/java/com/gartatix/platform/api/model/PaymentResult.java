@@ -1,0 +1,7 @@
+package com.gartatix.platform.api.model;
+
+/**
+ * 支付结果。
+ */
+public class PaymentResult {
+}
