@@ -56,6 +56,14 @@ public final class Phone {
         return controller.get();
     }
 
+    public List<Activity> openScreens() {
+        List<Activity> open = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : screens) {
+            open.add(controller.get());
+        }
+        return open;
+    }
+
     public Activity current() {
         ActivityController<? extends Activity> front = front();
         return front != null ? front.get() : null;
