@@ -155,4 +155,21 @@ public final class Phone {
                 android.content.pm.PackageManager.GET_META_DATA).metaData.getString("adConfigUrl");
         return URI.create(url).getPort();
     }
+
+    /** The first view of that type under root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

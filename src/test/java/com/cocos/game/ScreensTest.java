@@ -173,27 +173,11 @@ public class ScreensTest extends AppTestCase {
         MainActivity game = enterGame(shippedConfig());
         phone().settle();
 
-        FloatingBallView ball = find(game.getWindow().getDecorView(), FloatingBallView.class);
+        FloatingBallView ball = Phone.find(game.getWindow().getDecorView(), FloatingBallView.class);
         assertNotNull(ball);
         assertTrue(ball.isShown());
         View banner = game.findViewById(R.id.hw_banner_view);
         assertNotNull(banner);
         assertEquals(1, ((android.view.ViewGroup) banner).getChildCount());
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -28,6 +28,8 @@ class VivoSplashService implements ISplashService {
 
     @Override
     public boolean onCreate(Activity activity, Bundle savedInstanceState) {
+        // Each splash activity starts unfinished; onDestroy of an earlier one set the flag.
+        finished.set(false);
         // A null or empty id returns false, so the host shows its own splash.
         String splashAdId = resolveSplashAdId();
         if (splashAdId == null || splashAdId.isEmpty()) {
