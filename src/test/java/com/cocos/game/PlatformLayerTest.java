@@ -5,7 +5,6 @@ import android.app.Application;
 import com.cocos.game.utils.AdServiceBridge;
 import com.cocos.game.utils.SharePreferenceUtils;
 import com.gartatix.platform.api.HostRegistry;
-import com.gartatix.platform.api.IAdService;
 import com.gartatix.platform.api.IPlatformService;
 import com.gartatix.platform.api.ISdkInitializerService;
 import com.gartatix.platform.api.PlatformDefaults;
@@ -14,7 +13,6 @@ import com.gartatix.platform.api.model.AntiAddictionInfo;
 import com.gartatix.platform.api.model.NativeAdOptions;
 import com.gartatix.platform.api.model.PlatformConfig;
 import com.gartatix.platform.vivo.VivoPlatformService;
-import com.vivo.mobilead.manager.VivoAdManager;
 
 import org.junit.Test;
 
@@ -42,9 +40,7 @@ public class PlatformLayerTest extends AppTestCase {
         // consent stored by an earlier run: the vivo SDK start runs as the app starts
         SharePreferenceUtils.getInstance().setUserConsentAgreed(true);
         restartApp();
-        assertNotSame(PlatformDefaults.AD_SERVICE, PlatformRegistry.getInstance().getPlatform().getAdService());
-        phone().settle();
-        assertTrue(VivoAdManager.getInstance().isInitialized());
+        assertTrue(rewardLoads());
     }
 
     @Test
@@ -60,10 +56,15 @@ public class PlatformLayerTest extends AppTestCase {
 
         initializer.notifyPrivacyAgreed();
         assertEquals(List.of("first", "last"), ran);
-        IAdService ads = PlatformRegistry.getInstance().getPlatform().getAdService();
-        assertNotSame(PlatformDefaults.AD_SERVICE, ads);
+        assertTrue(rewardLoads());
+    }
+
+    /** Whether a reward load goes through vivo's started ad SDK. */
+    private boolean rewardLoads() {
+        RecordingAdCallback reward = new RecordingAdCallback();
+        AdServiceBridge.loadRewardAd(App.get(), "reward-a", reward);
         phone().settle();
-        assertTrue(VivoAdManager.getInstance().isInitialized());
+        return reward.loaded;
     }
 
     @Test
@@ -159,9 +160,15 @@ public class PlatformLayerTest extends AppTestCase {
         assertEquals(3, new NativeAdOptions.Builder().setAdCount(3).build().getAdCount());
     }
 
-    /** Keeps the error that an ad load reported. */
+    /** Keeps what an ad load reported. */
     static final class RecordingAdCallback extends AdServiceBridge.NativeAdCallback {
+        boolean loaded;
         int errorCode;
+
+        @Override
+        public void onLoaded() {
+            loaded = true;
+        }
 
         @Override
         public void onError(int code, String message) {

@@ -9,6 +9,8 @@ import android.util.Log;
 import com.vivo.mobilead.model.VAdConfig;
 import com.vivo.mobilead.unified.base.VivoAdError;
 
+import java.util.function.Consumer;
+
 /**
  * Stand-in for vivo's ad SDK, which no package registry serves. No ads are fetched: init succeeds
  * when a media id is given, and the ad classes of this stand-in refuse to load before that. Every
@@ -44,9 +46,15 @@ public final class VivoAdManager {
         });
     }
 
-    /** Whether init has succeeded; the stand-in's ads load only then. */
-    public boolean isInitialized() {
-        return initialized;
+    /** Answers an ad load on the main thread: ready once init has succeeded, else failed. */
+    public void load(Runnable ready, Consumer<VivoAdError> failed) {
+        mainHandler.post(() -> {
+            if (initialized) {
+                ready.run();
+            } else {
+                failed.accept(new VivoAdError(VivoAdError.CODE_NOT_INITIALIZED, "ad SDK not initialized"));
+            }
+        });
     }
 
     /** Posts an ad event to the main thread. */

@@ -1,6 +1,5 @@
 package com.lintuo.sdk.reporter.model;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -12,97 +11,61 @@ public final class AdPostShowEventData extends EventData {
         super(fields);
     }
 
-    public static final class Builder {
-        private final Map<String, Object> fields = new LinkedHashMap<>();
-
-        public Builder productId(int productId) {
-            fields.put("productId", productId);
-            return this;
-        }
-
-        public Builder momentId(int momentId) {
-            fields.put("momentId", momentId);
-            return this;
-        }
-
-        public Builder time(long time) {
-            fields.put("time", time);
-            return this;
-        }
-
+    public static final class Builder extends EventData.Builder<Builder> {
         public Builder force(int force) {
-            fields.put("force", force);
-            return this;
-        }
-
-        public Builder position(String position) {
-            fields.put("position", position);
-            return this;
+            return put("force", force);
         }
 
         public Builder showIntervalTimes(long showIntervalTimes) {
-            fields.put("showIntervalTimes", showIntervalTimes);
-            return this;
+            return put("showIntervalTimes", showIntervalTimes);
         }
 
         public Builder showParallelNum(int showParallelNum) {
-            fields.put("showParallelNum", showParallelNum);
-            return this;
+            return put("showParallelNum", showParallelNum);
         }
 
         public Builder uniqueId(String uniqueId) {
-            fields.put("uniqueId", uniqueId);
-            return this;
+            return put("uniqueId", uniqueId);
         }
 
         public Builder type(int type) {
-            fields.put("type", type);
-            return this;
+            return put("type", type);
         }
 
         public Builder clickBtnTxt(String clickBtnTxt) {
-            fields.put("clickBtnTxt", clickBtnTxt);
-            return this;
+            return put("clickBtnTxt", clickBtnTxt);
         }
 
         public Builder interactionType(int interactionType) {
-            fields.put("interactionType", interactionType);
-            return this;
+            return put("interactionType", interactionType);
         }
 
         public Builder creativeType(int creativeType) {
-            fields.put("creativeType", creativeType);
-            return this;
+            return put("creativeType", creativeType);
         }
 
         public Builder quickApp(boolean quickApp) {
-            fields.put("quickApp", quickApp);
-            return this;
+            return put("quickApp", quickApp);
         }
 
         public Builder renderType(String renderType) {
-            fields.put("renderType", renderType);
-            return this;
+            return put("renderType", renderType);
         }
 
         public Builder appName(String appName) {
-            fields.put("appName", appName);
-            return this;
+            return put("appName", appName);
         }
 
         public Builder packageName(String packageName) {
-            fields.put("packageName", packageName);
-            return this;
+            return put("packageName", packageName);
         }
 
         public Builder isInstall(boolean isInstall) {
-            fields.put("isInstall", isInstall);
-            return this;
+            return put("isInstall", isInstall);
         }
 
         public Builder download(boolean download) {
-            fields.put("download", download);
-            return this;
+            return put("download", download);
         }
 
         public AdPostShowEventData build() {

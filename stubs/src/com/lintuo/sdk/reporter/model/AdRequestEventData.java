@@ -1,6 +1,5 @@
 package com.lintuo.sdk.reporter.model;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -12,52 +11,25 @@ public final class AdRequestEventData extends EventData {
         super(fields);
     }
 
-    public static final class Builder {
-        private final Map<String, Object> fields = new LinkedHashMap<>();
-
+    public static final class Builder extends EventData.Builder<Builder> {
         public Builder status(int status) {
-            fields.put("status", status);
-            return this;
-        }
-
-        public Builder productId(int productId) {
-            fields.put("productId", productId);
-            return this;
-        }
-
-        public Builder momentId(int momentId) {
-            fields.put("momentId", momentId);
-            return this;
+            return put("status", status);
         }
 
         public Builder businessId(String businessId) {
-            fields.put("businessId", businessId);
-            return this;
+            return put("businessId", businessId);
         }
 
         public Builder failReason(String failReason) {
-            fields.put("failReason", failReason);
-            return this;
-        }
-
-        public Builder position(String position) {
-            fields.put("position", position);
-            return this;
-        }
-
-        public Builder time(long time) {
-            fields.put("time", time);
-            return this;
+            return put("failReason", failReason);
         }
 
         public Builder requestIntervalTimes(long requestIntervalTimes) {
-            fields.put("requestIntervalTimes", requestIntervalTimes);
-            return this;
+            return put("requestIntervalTimes", requestIntervalTimes);
         }
 
         public Builder requestParallelNum(int requestParallelNum) {
-            fields.put("requestParallelNum", requestParallelNum);
-            return this;
+            return put("requestParallelNum", requestParallelNum);
         }
 
         public AdRequestEventData build() {

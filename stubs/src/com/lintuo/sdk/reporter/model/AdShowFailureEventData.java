@@ -1,6 +1,5 @@
 package com.lintuo.sdk.reporter.model;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -12,57 +11,29 @@ public final class AdShowFailureEventData extends EventData {
         super(fields);
     }
 
-    public static final class Builder {
-        private final Map<String, Object> fields = new LinkedHashMap<>();
-
-        public Builder productId(int productId) {
-            fields.put("productId", productId);
-            return this;
-        }
-
-        public Builder momentId(int momentId) {
-            fields.put("momentId", momentId);
-            return this;
-        }
-
+    public static final class Builder extends EventData.Builder<Builder> {
         public Builder code(String code) {
-            fields.put("code", code);
-            return this;
+            return put("code", code);
         }
 
         public Builder errorReason(String errorReason) {
-            fields.put("errorReason", errorReason);
-            return this;
+            return put("errorReason", errorReason);
         }
 
         public Builder errorType(String errorType) {
-            fields.put("errorType", errorType);
-            return this;
+            return put("errorType", errorType);
         }
 
         public Builder showIntervalTimes(int showIntervalTimes) {
-            fields.put("showIntervalTimes", showIntervalTimes);
-            return this;
+            return put("showIntervalTimes", showIntervalTimes);
         }
 
         public Builder showParallelNum(int showParallelNum) {
-            fields.put("showParallelNum", showParallelNum);
-            return this;
-        }
-
-        public Builder time(long time) {
-            fields.put("time", time);
-            return this;
+            return put("showParallelNum", showParallelNum);
         }
 
         public Builder force(int force) {
-            fields.put("force", force);
-            return this;
-        }
-
-        public Builder position(String position) {
-            fields.put("position", position);
-            return this;
+            return put("force", force);
         }
 
         public AdShowFailureEventData build() {

@@ -3,7 +3,6 @@ package com.lintuo.sdk.reporter.model;
 import com.lintuo.sdk.reporter.DataReportSDK;
 import com.lintuo.sdk.reporter.ReportCallback;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -15,87 +14,53 @@ public final class GenericEventData extends EventData {
         super(fields);
     }
 
-    public static final class Builder {
-        private final Map<String, Object> fields = new LinkedHashMap<>();
-
-        public Builder productId(int productId) {
-            fields.put("productId", productId);
-            return this;
-        }
-
-        public Builder momentId(int momentId) {
-            fields.put("momentId", momentId);
-            return this;
-        }
-
-        public Builder time(long time) {
-            fields.put("time", time);
-            return this;
-        }
-
-        public Builder position(String position) {
-            fields.put("position", position);
-            return this;
-        }
-
+    public static final class Builder extends EventData.Builder<Builder> {
         public Builder renderType(String renderType) {
-            fields.put("renderType", renderType);
-            return this;
+            return put("renderType", renderType);
         }
 
         public Builder clickType(int clickType) {
-            fields.put("clickType", clickType);
-            return this;
+            return put("clickType", clickType);
         }
 
         public Builder uniqueId(String uniqueId) {
-            fields.put("uniqueId", uniqueId);
-            return this;
+            return put("uniqueId", uniqueId);
         }
 
         public Builder clickBtnTxt(String clickBtnTxt) {
-            fields.put("clickBtnTxt", clickBtnTxt);
-            return this;
+            return put("clickBtnTxt", clickBtnTxt);
         }
 
         public Builder interactionType(int interactionType) {
-            fields.put("interactionType", interactionType);
-            return this;
+            return put("interactionType", interactionType);
         }
 
         public Builder creativeType(int creativeType) {
-            fields.put("creativeType", creativeType);
-            return this;
+            return put("creativeType", creativeType);
         }
 
         public Builder appName(String appName) {
-            fields.put("appName", appName);
-            return this;
+            return put("appName", appName);
         }
 
         public Builder packageName(String packageName) {
-            fields.put("packageName", packageName);
-            return this;
+            return put("packageName", packageName);
         }
 
         public Builder event(int event) {
-            fields.put("event", event);
-            return this;
+            return put("event", event);
         }
 
         public Builder eventTime(long eventTime) {
-            fields.put("eventTime", eventTime);
-            return this;
+            return put("eventTime", eventTime);
         }
 
         public Builder eventDurationTime(long eventDurationTime) {
-            fields.put("eventDurationTime", eventDurationTime);
-            return this;
+            return put("eventDurationTime", eventDurationTime);
         }
 
         public Builder eventType(int eventType) {
-            fields.put("eventType", eventType);
-            return this;
+            return put("eventType", eventType);
         }
 
         public void report(ReportCallback callback) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.AdLabelView;
 import com.vivo.mobilead.unified.base.AdParams;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /**
  * Stand-in for vivo's ad SDK: a banner. Once the SDK is initialised, loading hands over a plain
@@ -25,14 +24,10 @@ public class UnifiedVivoBannerAd {
     }
 
     public void loadAd() {
-        VivoAdManager.getInstance().post(() -> {
-            if (!VivoAdManager.getInstance().isInitialized()) {
-                listener.onAdFailed(VivoAdError.notInitialized());
-                return;
-            }
+        VivoAdManager.getInstance().load(() -> {
             adView = new AdLabelView(activity, "AD");
             listener.onAdReady(adView);
-        }, 0);
+        }, listener::onAdFailed);
     }
 
     public void destroy() {

@@ -17,10 +17,6 @@ public class VivoAdError {
         this.msg = msg;
     }
 
-    public static VivoAdError notInitialized() {
-        return new VivoAdError(CODE_NOT_INITIALIZED, "ad SDK not initialized");
-    }
-
     public int getCode() {
         return code;
     }

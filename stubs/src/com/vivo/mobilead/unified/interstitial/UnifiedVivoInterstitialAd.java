@@ -22,14 +22,10 @@ public class UnifiedVivoInterstitialAd {
     }
 
     public void loadAd() {
-        VivoAdManager.getInstance().post(() -> {
-            if (!VivoAdManager.getInstance().isInitialized()) {
-                listener.onAdFailed(VivoAdError.notInitialized());
-                return;
-            }
+        VivoAdManager.getInstance().load(() -> {
             loaded = true;
             listener.onAdReady();
-        }, 0);
+        }, listener::onAdFailed);
     }
 
     public void showAd() {

@@ -30,17 +30,13 @@ public class UnifiedVivoRewardVideoAd {
     }
 
     public void loadAd() {
-        VivoAdManager.getInstance().post(() -> {
-            if (!VivoAdManager.getInstance().isInitialized()) {
-                listener.onAdFailed(VivoAdError.notInitialized());
-                return;
-            }
+        VivoAdManager.getInstance().load(() -> {
             loaded = true;
             listener.onAdReady();
             if (mediaListener != null) {
                 mediaListener.onVideoCached();
             }
-        }, 0);
+        }, listener::onAdFailed);
     }
 
     public void showAd(Activity activity) {

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.AdLabelView;
 import com.vivo.mobilead.unified.base.AdParams;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /**
  * Stand-in for vivo's ad SDK: a splash ad. Once the SDK is initialised it fills the container with
@@ -25,15 +24,11 @@ public class UnifiedVivoSplashAd {
     }
 
     public void loadAd(ViewGroup container) {
-        VivoAdManager.getInstance().post(() -> {
-            if (!VivoAdManager.getInstance().isInitialized()) {
-                listener.onAdFailed(VivoAdError.notInitialized());
-                return;
-            }
+        VivoAdManager.getInstance().load(() -> {
             container.addView(new AdLabelView(activity, "AD"), new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onAdShow();
             VivoAdManager.getInstance().post(listener::onAdTimeOver, SHOW_MS);
-        }, 0);
+        }, listener::onAdFailed);
     }
 }
