@@ -14,7 +14,7 @@ public class AdLabelView extends TextView {
         super(context);
         setText(word);
         setTextColor(Color.WHITE);
-        setBackgroundColor(Color.rgb(0x1E, 0x88, 0xE5));
+        setBackgroundColor(Color.rgb(0x0D, 0x47, 0xA1));
         setGravity(Gravity.CENTER);
         setPadding(0, 24, 0, 24);
     }
