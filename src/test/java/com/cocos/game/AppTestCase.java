@@ -12,6 +12,7 @@ import com.ad.sdk.ad.InterstitialAdManager;
 import com.ad.sdk.ad.RewardAdManager;
 import com.cocos.compat.common.R;
 import com.cocos.game.utils.AdConfigUtils;
+import com.cocos.game.utils.AdServiceBridge;
 import com.gartatix.platform.api.HostRegistry;
 import com.gartatix.platform.api.PlatformRegistry;
 import com.lintuo.sdk.reporter.DataReportSDK;
@@ -207,6 +208,22 @@ public abstract class AppTestCase {
         ExitCalled(int status) {
             super("System.exit(" + status + ")");
             this.status = status;
+        }
+    }
+
+    /** Keeps what an ad load reported. */
+    public static final class RecordingAdCallback extends AdServiceBridge.NativeAdCallback {
+        public boolean loaded;
+        public int errorCode;
+
+        @Override
+        public void onLoaded() {
+            loaded = true;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            errorCode = code;
         }
     }
 }

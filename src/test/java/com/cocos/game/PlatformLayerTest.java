@@ -159,20 +159,4 @@ public class PlatformLayerTest extends AppTestCase {
         assertEquals(5, new NativeAdOptions.Builder().setAdCount(9).build().getAdCount());
         assertEquals(3, new NativeAdOptions.Builder().setAdCount(3).build().getAdCount());
     }
-
-    /** Keeps what an ad load reported. */
-    static final class RecordingAdCallback extends AdServiceBridge.NativeAdCallback {
-        boolean loaded;
-        int errorCode;
-
-        @Override
-        public void onLoaded() {
-            loaded = true;
-        }
-
-        @Override
-        public void onError(int code, String message) {
-            errorCode = code;
-        }
-    }
 }

@@ -195,15 +195,15 @@ public class VivoModuleTest extends AppTestCase {
 
     @Test
     public void adSdkStartsOnceWithTheManifestMediaIdAfterConsent() {
-        RecordingLoad before = new RecordingLoad();
+        RecordingAdCallback before = new RecordingAdCallback();
         AdServiceBridge.loadInterstitialAd(App.get(), "interstitial-a", before);
         assertEquals(3000, before.errorCode);
 
         HostRegistry.getSdkInitializerService().notifyPrivacyAgreed();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecordingLoad after = new RecordingLoad();
+        RecordingAdCallback after = new RecordingAdCallback();
         AdServiceBridge.loadInterstitialAd(activity, "interstitial-a", after);
-        AdServiceBridge.loadRewardAd(activity, "reward-a", new RecordingLoad());
+        AdServiceBridge.loadRewardAd(activity, "reward-a", new RecordingAdCallback());
         phone().settle();
         assertTrue(after.loaded);
         assertEquals(1, ShadowLog.getLogsForTag("VivoAdService").stream()
@@ -223,21 +223,6 @@ public class VivoModuleTest extends AppTestCase {
         @Override
         public void onFailure(PlatformException failure) {
             error = failure;
-        }
-    }
-
-    static final class RecordingLoad extends AdServiceBridge.SimpleAdCallback {
-        boolean loaded;
-        int errorCode;
-
-        @Override
-        public void onLoaded() {
-            loaded = true;
-        }
-
-        @Override
-        public void onError(int code, String message) {
-            errorCode = code;
         }
     }
 }
