@@ -1,7 +1,6 @@
 package com.cocos.game;
 
 import android.app.AlertDialog;
-import android.app.Activity;
 import android.view.View;
 
 import com.ad.manager.ActivityUtils;
