@@ -131,6 +131,17 @@ public class AdFlowsTest extends AppTestCase {
     }
 
     @Test
+    public void rewardRoundsInARowOverTwoPlacementsEachGetTheirCallbacks() throws Exception {
+        MainActivity game = enterGame(shippedConfig());
+        for (int round = 1; round <= 3; round++) {
+            RewardEvents events = new RewardEvents();
+            RewardAdManager.loadShowReward(game, 1008, events);
+            phone().run(5100);
+            assertEquals("round " + round, List.of("opened", "rewarded default x1", "closed", "showEnd"), events.seen);
+        }
+    }
+
+    @Test
     public void failedRewardLoadEndsTheFlow() throws Exception {
         AdConfigUtils.setConfigRes(AdConfigRes.fromJson(shippedConfig()));
         RewardEvents events = new RewardEvents();
@@ -165,6 +176,7 @@ public class AdFlowsTest extends AppTestCase {
         ViewGroup banner = game.findViewById(R.id.hw_banner_view);
         assertEquals(1, banner.getChildCount());
         assertEquals(1, countReports("adRequestStatus", "status=1", "momentId=1010"));
+        assertEquals(1, countReports("adAfterEvent", "momentId=1010"));
     }
 
     @Test

@@ -143,11 +143,12 @@ public class UserConsentActivity extends Activity implements TimerController {
         // 刷新协议同意状态
         hasAgreed = SharePreferenceUtils.getInstance().isUserConsentAgreed();
 
-        // When the agreement is hidden by config, consent is written as agreed without a tap. This
-        // path never calls notifyPrivacyAgreed, which only onClickAgree does.
+        // When the agreement is hidden by config, consent is written as agreed without a tap, and
+        // the SDKs are told as onClickAgree tells them.
         if (AdConfigUtils.getAdvertConfig() != null && AdConfigUtils.getAdvertConfig().isAgreementHidden()) {
             SharePreferenceUtils.getInstance().setUserConsentAgreed(true);
             hasAgreed = true;
+            HostRegistry.getSdkInitializerService().notifyPrivacyAgreed();
         }
 
         View consentLayout = findViewById(R.id.consent_layout);

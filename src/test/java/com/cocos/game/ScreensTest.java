@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -13,6 +14,7 @@ import android.widget.Toolbar;
 import com.cocos.compat.common.BuildConfig;
 import com.cocos.compat.common.R;
 import com.cocos.game.utils.AdConfigUtils;
+import com.cocos.game.utils.AdServiceBridge;
 import com.cocos.game.utils.SharePreferenceUtils;
 import com.gartatix.platform.api.HostRegistry;
 import com.gartatix.platform.vivo.widget.FloatingBallView;
@@ -117,8 +119,11 @@ public class ScreensTest extends AppTestCase {
 
         assertEquals(View.GONE, consent.findViewById(R.id.consent_layout).getVisibility());
         assertTrue(SharePreferenceUtils.getInstance().isUserConsentAgreed());
+        assertEquals("VivoAdService", AdServiceBridge.getAdService().getClass().getSimpleName());
         phone().run(3100);
-        assertTrue(phone().current() instanceof MainActivity);
+        MainActivity game = (MainActivity) phone().current();
+        phone().settle();
+        assertEquals(1, ((ViewGroup) game.findViewById(R.id.hw_banner_view)).getChildCount());
     }
 
     @Test

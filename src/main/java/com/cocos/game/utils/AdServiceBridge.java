@@ -303,7 +303,6 @@ public class AdServiceBridge {
             return;
         }
 
-        // As with interstitials, this forwards only load success and failure.
         adService.loadBannerAd(context, adUnitId, size, new AdCallback<Void>() {
             @Override
             public void onAdLoaded(Void data) {
@@ -323,6 +322,9 @@ public class AdServiceBridge {
 
             @Override
             public void onAdClosed() {
+                if (callback != null) {
+                    callback.onClosed();
+                }
             }
 
             @Override
@@ -331,6 +333,9 @@ public class AdServiceBridge {
 
             @Override
             public void onAdShown() {
+                if (callback != null) {
+                    callback.onShown();
+                }
             }
         });
     }
@@ -339,8 +344,8 @@ public class AdServiceBridge {
      * 显示Banner广告
      */
     public static void showBannerAd(Activity activity, ViewGroup container, String adUnitId) {
-        // There is no callback here. A missing service is only logged, and nothing tells the
-        // caller whether the banner appeared.
+        // There is no callback here: the shown event reaches the callback given to loadBannerAd.
+        // A missing service is only logged.
         IAdService adService = getAdService();
         if (adService == null) {
             Log.e(TAG, "Ad service not available");

@@ -259,8 +259,9 @@ class VivoAdService implements IAdService {
             return;
         }
         // The show callback is stored on the holder before showAd, because onAdShow, onAdClose and
-        // onRewardVerify read it from there.
+        // onRewardVerify read it from there. A shown ad is spent, so the next request loads anew.
         holder.showCallback = showCallback;
+        holder.ready = false;
         runOnMain(() -> {
             try {
                 holder.ad.showAd(activity);
@@ -399,6 +400,7 @@ class VivoAdService implements IAdService {
             return;
         }
         holder.showCallback = showCallback;
+        holder.ready = false;
         runOnMain(() -> {
             try {
                 holder.ad.showAd();
@@ -440,7 +442,8 @@ class VivoAdService implements IAdService {
     @Override
     public boolean isAdReady(String adUnitId) {
         // Checks reward, then interstitial, then banner. Returns true if any holder under this id
-        // has received onAdReady. The id is used as given, with no extraParams fallback.
+        // has received onAdReady and not yet been shown. The id is used as given, with no
+        // extraParams fallback.
         RewardAdHolder rewardHolder = rewardAds.get(adUnitId);
         if (rewardHolder != null && rewardHolder.ready) {
             return true;
@@ -823,8 +826,8 @@ class VivoAdService implements IAdService {
         AdCallback<Reward> loadCallback;
         AdCallback<Reward> showCallback;
         /**
-         * Set only by onAdReady. Each load stores a fresh holder, so a new load starts out not
-         * ready.
+         * Set by onAdReady and cleared once showRewardAd hands the ad to showAd. Each load stores
+         * a fresh holder, so a new load starts out not ready.
          */
         boolean ready;
     }
