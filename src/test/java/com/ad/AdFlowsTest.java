@@ -109,6 +109,11 @@ public class AdFlowsTest extends AppTestCase {
         assertEquals("native-template-a", placements.getNativeAdId());
         assertEquals("native-custom-a", placements.getNativeAdId());
         assertEquals("", placements.getInterstitialAdId());
+
+        config.getJSONObject("adverts").getJSONArray("10").getJSONObject(0).getJSONArray("advertList").put(1, JSONObject.NULL);
+        AdConfigUtils.setConfigRes(AdConfigRes.fromJson(config));
+        assertEquals("", placements.getRewardAdId());
+        assertEquals("reward-a", placements.getRewardAdId());
     }
 
     @Test

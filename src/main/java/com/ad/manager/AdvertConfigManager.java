@@ -488,13 +488,13 @@ public class AdvertConfigManager implements IAdPlacementProvider
             rewardIndex = 0;
         }
         AdvertListBean advertListBean = rewardAds.get(rewardIndex);
-        // Only the reward rotation checks for a null entry. It returns an empty bean and leaves
-        // rewardIndex unchanged, so the next call reads the same slot again.
+        // Only the reward rotation checks for a null entry. It returns an empty bean, and the
+        // cursor still moves on, so the next call reads the next slot.
+        rewardIndex++;
         if(null == advertListBean)
         {
             return new AdvertListBean();
         }
-        rewardIndex++;
         return advertListBean;
     }
 

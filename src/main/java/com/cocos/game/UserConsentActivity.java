@@ -88,8 +88,8 @@ public class UserConsentActivity extends Activity implements TimerController {
                     Log.d(TAG, "System.exit --> PreConfig success but no config, request onExit");
                     System.exit(0);
                 } else {
-                    // With a null config, nothing runs here: setView is not called and the consent
-                    // layout stays hidden, as initViews left it.
+                    // With a null config, nothing is stored, but setView still shows the consent
+                    // layout or starts the timer.
                     if (adConfigRes != null) {
                         AdConfigUtils.setConfigRes(adConfigRes);
 
@@ -104,8 +104,8 @@ public class UserConsentActivity extends Activity implements TimerController {
                             InterstitialAdManager.preLoadInterstitial(UserConsentActivity.this, 0);
                             RewardAdManager.preLoadReward(UserConsentActivity.this, 0);
                         }
-                        setView();
                     }
+                    setView();
                 }
             }
 
@@ -453,13 +453,13 @@ public class UserConsentActivity extends Activity implements TimerController {
                 @Override
                 public void run() {
                     // startTimeoutHandler does not check hasAgreed, so it is checked here. If it
-                    // is false when this fires, nothing happens and isTimerRunning stays true.
-                    // Later startTimeoutHandler calls are then skipped until stopTimer clears the
-                    // flag or resumeTimer re-posts the timer.
+                    // is false when this fires, nothing happens, and the timer counts as stopped
+                    // so that a later agreement from setView can start it again.
                     if (isTimerRunning && hasAgreed && !hasJumpedToNext) {
                         Log.i(TAG, "Auto-jumping for agreed user after viewing health advice and copyright info");
                         jump();
                     }
+                    isTimerRunning = false;
                 }
             }, remainingTime);
         }

@@ -127,6 +127,20 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
+    public void hiddenAgreementArrivingAfterTheFirstTimerStillEntersTheGame() throws Exception {
+        JSONObject config = shippedConfig();
+        config.getJSONObject("advertConfig").put("agreementHidden", true);
+        CountDownLatch answer = new CountDownLatch(1);
+        serve(answer, 200, config.toString());
+        phone().launch();
+        phone().run(4200);
+        answer.countDown();
+        phone().runUntil(() -> AdConfigUtils.getConfigRes() != null);
+        phone().run(3100);
+        assertTrue(phone().current() instanceof MainActivity);
+    }
+
+    @Test
     public void policyLinksAndAgeRatingOpenTheirPages() {
         phone().launch();
         phone().run(700);

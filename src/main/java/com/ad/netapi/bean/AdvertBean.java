@@ -19,7 +19,7 @@ public class AdvertBean {
         if (list != null) {
             bean.advertList = new ArrayList<>();
             for (int i = 0; i < list.length(); i++) {
-                bean.advertList.add(AdvertListBean.fromJson(list.optJSONObject(i)));
+                bean.advertList.add(list.isNull(i) ? null : AdvertListBean.fromJson(list.optJSONObject(i)));
             }
         }
         return bean;

@@ -211,6 +211,7 @@ public class InterstitialAdManager {
         // Refuses a second show while one is still displayed.
         if (hasAdShowed) {
             CheckingDebugLogger.logAdError(CheckingDebugLogger.AdType.INTERSTITIAL, advertId, "广告已经展示过", -1);
+            CheckingDebugLogger.logCheckingFlowEnd("插屏广告", false);
             if (listener != null) {
                 listener.onAdShowEnd();
             }

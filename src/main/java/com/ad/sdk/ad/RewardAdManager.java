@@ -307,6 +307,7 @@ public class RewardAdManager {
     public static void showReward(final Activity activity, final String adId, final int momentId, final RewardAdListener listener) {
         if (!AdConfigUtils.isStartAd() || hasAdShowed) {
             CheckingDebugLogger.logAdError(CheckingDebugLogger.AdType.REWARD, adId, "广告未启用或已展示", -1);
+            CheckingDebugLogger.logCheckingFlowEnd("激励视频广告", false);
             if (listener != null) {
                 listener.onRewardAdShowEnd();
                 listener.onRewardAdFailedToLoad(-1);

@@ -229,11 +229,11 @@ class VivoAdService implements IAdService {
         runOnMain(() -> {
             RewardAdHolder holder = new RewardAdHolder();
             holder.loadCallback = callback;
-            // Listeners look up their holder by slotId when a callback arrives, so whichever
-            // holder is stored under this slot receives the events.
+            // Load events go to whichever holder is stored under this slot. Show, reward and
+            // close events go to this holder, even after a reload has replaced it in the map.
             rewardAds.put(slotId, holder);
             AdParams.Builder adParamsBuilder = buildAdParams(slotId);
-            UnifiedVivoRewardVideoAd ad = new UnifiedVivoRewardVideoAd(context, adParamsBuilder.build(), new RewardVideoListener(slotId));
+            UnifiedVivoRewardVideoAd ad = new UnifiedVivoRewardVideoAd(context, adParamsBuilder.build(), new RewardVideoListener(slotId, holder));
             // 播放生命周期回调由 MediaListener 提供，仅用于日志
             ad.setMediaListener(new SimpleMediaListener("reward-" + slotId));
             holder.ad = ad;
@@ -251,7 +251,7 @@ class VivoAdService implements IAdService {
     @Override
     public void showRewardAd(Activity activity, String adUnitId, AdCallback<Reward> showCallback) {
         String slotId = resolveAdUnitId(adUnitId, EXTRA_REWARD_POS);
-        RewardAdHolder holder = rewardAds.get(slotId);
+        RewardAdHolder holder = slotId == null ? null : rewardAds.get(slotId);
         // Show needs onAdReady to have set ready. A holder removed by onAdFailed, by a load that
         // threw, or by destroyAd also ends up here.
         if (holder == null || holder.ad == null || !holder.ready) {
@@ -292,11 +292,13 @@ class VivoAdService implements IAdService {
                 builder.setRefreshIntervalSeconds(refreshSeconds);
             }
             // An existing banner for this slot is destroyed and its holder reused, so the map
-            // entry survives reloads. A new holder is created only when none exists or it has no
-            // ad.
+            // entry survives reloads; it reads as not ready until the new banner arrives. A new
+            // holder is created only when none exists or it has no ad.
             BannerAdHolder holder = bannerAds.get(slotId);
             if (holder != null && holder.ad != null) {
                 holder.ad.destroy();
+                holder.ready = false;
+                holder.adView = null;
             } else {
                 holder = new BannerAdHolder();
                 bannerAds.put(slotId, holder);
@@ -317,7 +319,7 @@ class VivoAdService implements IAdService {
     @Override
     public void showBannerAd(Activity activity, ViewGroup container, String adUnitId) {
         String slotId = resolveAdUnitId(adUnitId, EXTRA_BANNER_POS);
-        BannerAdHolder holder = bannerAds.get(slotId);
+        BannerAdHolder holder = slotId == null ? null : bannerAds.get(slotId);
         if (holder == null || holder.adView == null) {
             Log.w(TAG, "Banner not ready: " + slotId);
             return;
@@ -394,7 +396,7 @@ class VivoAdService implements IAdService {
     @Override
     public void showInterstitialAd(Activity activity, String adUnitId, AdCallback<Void> showCallback) {
         String slotId = resolveAdUnitId(adUnitId, EXTRA_INTERSTITIAL_POS);
-        InterstitialAdHolder holder = interstitialAds.get(slotId);
+        InterstitialAdHolder holder = slotId == null ? null : interstitialAds.get(slotId);
         if (holder == null || holder.ad == null || !holder.ready) {
             dispatchAdFailure(showCallback, ERROR_AD_NOT_READY, "插屏未加载或已释放: " + slotId, null);
             return;
@@ -424,15 +426,21 @@ class VivoAdService implements IAdService {
 
     @Override
     public void destroyAd(String adUnitId) {
-        // The id is removed from all three maps, since one id may name any ad type. Reward and
+        // The id is removed from all three maps, since one id may name any ad type. With no id,
+        // each type's slot from extraParams is used, as load and show resolve it. Reward and
         // banner ads are destroyed through the SDK; the interstitial holder is only dropped.
         runOnMain(() -> {
-            RewardAdHolder rewardHolder = rewardAds.remove(adUnitId);
+            String rewardId = resolveAdUnitId(adUnitId, EXTRA_REWARD_POS);
+            RewardAdHolder rewardHolder = rewardId == null ? null : rewardAds.remove(rewardId);
             if (rewardHolder != null && rewardHolder.ad != null) {
                 rewardHolder.ad.destroy();
             }
-            interstitialAds.remove(adUnitId);
-            BannerAdHolder bannerHolder = bannerAds.remove(adUnitId);
+            String interstitialId = resolveAdUnitId(adUnitId, EXTRA_INTERSTITIAL_POS);
+            if (interstitialId != null) {
+                interstitialAds.remove(interstitialId);
+            }
+            String bannerId = resolveAdUnitId(adUnitId, EXTRA_BANNER_POS);
+            BannerAdHolder bannerHolder = bannerId == null ? null : bannerAds.remove(bannerId);
             if (bannerHolder != null && bannerHolder.ad != null) {
                 bannerHolder.ad.destroy();
             }
@@ -442,17 +450,20 @@ class VivoAdService implements IAdService {
     @Override
     public boolean isAdReady(String adUnitId) {
         // Checks reward, then interstitial, then banner. Returns true if any holder under this id
-        // has received onAdReady and not yet been shown. The id is used as given, with no
-        // extraParams fallback.
-        RewardAdHolder rewardHolder = rewardAds.get(adUnitId);
+        // has received onAdReady and not yet been shown. With no id, each type's slot from
+        // extraParams is used, as load and show resolve it.
+        String rewardId = resolveAdUnitId(adUnitId, EXTRA_REWARD_POS);
+        RewardAdHolder rewardHolder = rewardId == null ? null : rewardAds.get(rewardId);
         if (rewardHolder != null && rewardHolder.ready) {
             return true;
         }
-        InterstitialAdHolder interstitialHolder = interstitialAds.get(adUnitId);
+        String interstitialId = resolveAdUnitId(adUnitId, EXTRA_INTERSTITIAL_POS);
+        InterstitialAdHolder interstitialHolder = interstitialId == null ? null : interstitialAds.get(interstitialId);
         if (interstitialHolder != null && interstitialHolder.ready) {
             return true;
         }
-        BannerAdHolder bannerHolder = bannerAds.get(adUnitId);
+        String bannerId = resolveAdUnitId(adUnitId, EXTRA_BANNER_POS);
+        BannerAdHolder bannerHolder = bannerId == null ? null : bannerAds.get(bannerId);
         return bannerHolder != null && bannerHolder.ready;
     }
 
@@ -598,9 +609,11 @@ class VivoAdService implements IAdService {
 
     private final class RewardVideoListener implements UnifiedVivoRewardVideoAdListener {
         private final String slotId;
+        private final RewardAdHolder adHolder;
 
-        private RewardVideoListener(String slotId) {
+        private RewardVideoListener(String slotId, RewardAdHolder adHolder) {
             this.slotId = slotId;
+            this.adHolder = adHolder;
         }
 
         @Override
@@ -629,28 +642,25 @@ class VivoAdService implements IAdService {
 
         @Override
         public void onAdShow() {
-            RewardAdHolder holder = rewardAds.get(slotId);
-            dispatchAdShown(holder != null ? holder.showCallback : null);
+            dispatchAdShown(adHolder.showCallback);
         }
 
         @Override
         public void onAdClose() {
-            RewardAdHolder holder = rewardAds.get(slotId);
-            dispatchAdClosed(holder != null ? holder.showCallback : null);
+            dispatchAdClosed(adHolder.showCallback);
         }
 
         /**
-         * A reward goes only to a show callback. A verify that arrives before any showRewardAd for
-         * this slot is dropped.
+         * A reward goes only to a show callback. A verify that arrives before any showRewardAd of
+         * this ad is dropped.
          */
         @Override
         public void onRewardVerify() {
-            RewardAdHolder holder = rewardAds.get(slotId);
-            if (holder == null || holder.showCallback == null) {
+            if (adHolder.showCallback == null) {
                 return;
             }
             Reward reward = buildReward();
-            runOnMain(() -> holder.showCallback.onAdReward(reward));
+            runOnMain(() -> adHolder.showCallback.onAdReward(reward));
         }
     }
 
@@ -845,8 +855,8 @@ class VivoAdService implements IAdService {
         View adView;
         BannerSize size;
         /**
-         * Because the banner holder is reused across loads, ready and adView keep their values
-         * from the previous load until onAdReady replaces them.
+         * The banner holder is reused across loads; a reload clears ready and adView until
+         * onAdReady sets them again.
          */
         boolean ready;
     }

@@ -211,7 +211,8 @@ class VivoAntiAddictionService implements IAntiAddictionService {
         info.setRemainingTime(calculateRemaining(ageGroup, todayPlayMinutes.get()));
         // Warning message priority: not verified first, then curfew for a minor, then zero
         // remaining for a minor.
-        info.setNeedShowWarning(!isRealName || (info.isInCurfew() && info.isMinor()));
+        info.setNeedShowWarning(!isRealName || (info.isInCurfew() && info.isMinor())
+                || (info.getRemainingTime() == 0 && info.isMinor()));
         if (!isRealName) {
             info.setWarningMessage("Vivo 帐号尚未实名认证，部分功能受限");
         } else if (info.isInCurfew() && info.isMinor()) {

@@ -157,8 +157,10 @@ class VivoLoginService implements ILoginService {
         }
         // Only a cached session succeeds here. Otherwise this always fails with
         // ERROR_NOT_SUPPORTED.
-        if (isLoggedIn()) {
-            dispatchLoginSuccess(callback, currentUser);
+        // One read of currentUser, which is set and cleared together with loggedIn.
+        LoginResult user = currentUser;
+        if (user != null) {
+            dispatchLoginSuccess(callback, user);
             return;
         }
         dispatchLoginFailure(callback, ERROR_NOT_SUPPORTED, "Vivo SDK 暂不支持静默登录，请调用 login()", null);

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.cocos.compat.common.BuildConfig;
 import com.cocos.game.App;
@@ -16,14 +18,18 @@ import com.cocos.game.UserConsentActivity;
 import com.cocos.game.WebViewActivity;
 import com.cocos.game.utils.AdServiceBridge;
 import com.gartatix.platform.api.HostRegistry;
+import com.gartatix.platform.api.IAdService;
 import com.gartatix.platform.api.IAntiAddictionService;
 import com.gartatix.platform.api.ILoginService;
 import com.gartatix.platform.api.PlatformCallback;
 import com.gartatix.platform.api.PlatformException;
 import com.gartatix.platform.api.PlatformRegistry;
+import com.gartatix.platform.api.model.AdCallback;
 import com.gartatix.platform.api.model.AntiAddictionInfo;
+import com.gartatix.platform.api.model.BannerSize;
 import com.gartatix.platform.api.model.LoginResult;
 import com.gartatix.platform.api.model.PlatformConfig;
+import com.gartatix.platform.api.model.Reward;
 import com.gartatix.platform.vivo.widget.FloatingBallView;
 
 import org.junit.Test;
@@ -31,11 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -177,6 +187,14 @@ public class VivoModuleTest extends AppTestCase {
         anti.submitPlayTime(15);
         assertEquals(0, anti.getRemainingTime());
         assertTrue(info.isNeedShowWarning());
+
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            assertTrue(verifyAndCheck(anti, activity, 12).isNeedShowWarning());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private AntiAddictionInfo verifyAndCheck(IAntiAddictionService anti, Activity activity, int age) {
@@ -208,6 +226,95 @@ public class VivoModuleTest extends AppTestCase {
         assertTrue(after.loaded);
         assertEquals(1, ShadowLog.getLogsForTag("VivoAdService").stream()
                 .filter(line -> line.msg.equals("initialize vivo ad media id: vivo-media-demo")).count());
+    }
+
+    @Test
+    public void adsWithoutAnIdTakeTheSlotFromExtraParamsOrAnswerNotReady() {
+        HostRegistry.getSdkInitializerService().notifyPrivacyAgreed();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        phone().settle();
+        RecordingAdCallback reward = new RecordingAdCallback();
+        RecordingAdCallback interstitial = new RecordingAdCallback();
+        FrameLayout container = new FrameLayout(activity);
+        AdServiceBridge.showRewardAd(activity, null, reward);
+        AdServiceBridge.showInterstitialAd(activity, null, interstitial);
+        AdServiceBridge.showBannerAd(activity, container, null);
+        AdServiceBridge.destroyAd(null);
+        phone().settle();
+        assertEquals(5201, reward.errorCode);
+        assertEquals(5201, interstitial.errorCode);
+        assertEquals(0, container.getChildCount());
+        assertFalse(AdServiceBridge.isAdReady(null));
+
+        PlatformConfig config = new PlatformConfig();
+        config.putExtraParam("vivo_reward_pos_id", "reward-a");
+        VivoAdService ads = new VivoAdService(App.get(), config);
+        ads.loadRewardAd(activity, null, new Heard<>());
+        phone().settle();
+        assertTrue(ads.isAdReady(null));
+        ads.destroyAd(null);
+        Heard<Reward> shown = new Heard<>();
+        ads.showRewardAd(activity, "reward-a", shown);
+        assertEquals(5201, shown.errorCode);
+    }
+
+    @Test
+    public void aSlotLoadedAgainWhileInUseKeepsTheShownRewardAndDropsTheOldBanner() {
+        HostRegistry.getSdkInitializerService().notifyPrivacyAgreed();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IAdService ads = AdServiceBridge.getAdService();
+        ads.loadRewardAd(activity, "reward-a", new Heard<>());
+        ads.loadBannerAd(activity, "banner-a", BannerSize.BANNER_320x50, new Heard<>());
+        phone().settle();
+
+        Heard<Reward> watched = new Heard<>();
+        ads.showRewardAd(activity, "reward-a", watched);
+        phone().run(100);
+        ads.loadRewardAd(activity, "reward-a", new Heard<>());
+        phone().run(5100);
+        assertNotNull(watched.reward);
+        assertEquals(1, watched.closed);
+
+        FrameLayout container = new FrameLayout(activity);
+        ads.showBannerAd(activity, container, "banner-a");
+        View first = container.getChildAt(0);
+        ads.loadBannerAd(activity, "banner-a", BannerSize.BANNER_320x50, new Heard<>());
+        assertFalse(ads.isAdReady("banner-a"));
+        ads.showBannerAd(activity, container, "banner-a");
+        assertEquals(0, container.getChildCount());
+        phone().settle();
+        ads.showBannerAd(activity, container, "banner-a");
+        assertNotSame(first, container.getChildAt(0));
+    }
+
+    /** Keeps what an ad answered. */
+    static final class Heard<T> implements AdCallback<T> {
+        int errorCode;
+        int closed;
+        Reward reward;
+
+        @Override
+        public void onAdLoaded(T ad) {
+        }
+
+        @Override
+        public void onAdFailed(PlatformException failure) {
+            errorCode = failure.getErrorCode();
+        }
+
+        @Override
+        public void onAdShown() {
+        }
+
+        @Override
+        public void onAdClosed() {
+            closed++;
+        }
+
+        @Override
+        public void onAdReward(Reward given) {
+            reward = given;
+        }
     }
 
     /** Keeps what a platform call answered. */
