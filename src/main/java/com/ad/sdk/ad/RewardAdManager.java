@@ -113,7 +113,7 @@ public class RewardAdManager {
         public void onRewardAdOpened() {
         }
 
-        public void onRewardAdFailedToLoad(int i) {
+        public void onRewardAdFailedToLoad(int code) {
         }
 
         public void onRewardAdShowEnd() {

@@ -145,10 +145,10 @@ class VivoAntiAddictionService implements IAntiAddictionService {
                 }
 
                 @Override
-                public void verifyFailed(int i) {
-                    Log.w(TAG, "Vivo authentication failed, code=" + i);
+                public void verifyFailed(int code) {
+                    Log.w(TAG, "Vivo authentication failed, code=" + code);
                     PlatformException error = new PlatformException(ERROR_SDK_EXCEPTION,
-                            "Vivo authentication failed, code=" + i);
+                            "Vivo authentication failed, code=" + code);
                     runOnMainThread(() -> callback.onFailure(error));
                 }
             }, activity, authKey);
