@@ -165,7 +165,7 @@ public class AdReportManager {
         if (AdConfigUtils.getConfigRes() == null || AdConfigUtils.getConfigRes().getMomentMap() == null || AdConfigUtils.getConfigRes().getMomentMap().isEmpty()) {
             return "";
         }
-        MomentBean momentBean = (MomentBean) AdConfigUtils.getConfigRes().getMomentMap().get(String.valueOf(momentId));
+        MomentBean momentBean = AdConfigUtils.getConfigRes().getMomentMap().get(String.valueOf(momentId));
         if (momentBean == null) {
             return "";
         }
@@ -309,7 +309,7 @@ public class AdReportManager {
             builder.appName(nativeAdData.getAppName())
                     .packageName(nativeAdData.getPackageName())
                     .isInstall(Utils.isAppInstalled(App.get(), nativeAdData.getPackageName()))
-                    .download(nativeAdData.getInteractionType()==2 ? true:false);
+                    .download(nativeAdData.getInteractionType() == 2);
         }
 
         return builder.build();
@@ -330,13 +330,12 @@ public class AdReportManager {
         // With no saved value, the business id is sent as "0". requestTime is passed through
         // unchanged as an interval, not converted from a start time.
         long businessId = SharePreferenceUtils.getInstance().getLong("BusinessId", 0);
-        String failReason = reason;
         DataReportSDK.get().reportAdRequestStatus(new AdRequestEventData.Builder()
                 .status(requestStatus)
                 .productId(productId)
                 .momentId(momentId)
                 .businessId(String.valueOf(businessId))
-                .failReason(failReason)
+                .failReason(reason)
                 .position(getPosition(momentId))
                 .time(System.currentTimeMillis())
                 .requestIntervalTimes(requestTime)

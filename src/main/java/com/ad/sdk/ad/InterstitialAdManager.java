@@ -218,10 +218,9 @@ public class InterstitialAdManager {
             return;
         }
 
-        final String finalAdId = advertId;
-        CheckingDebugLogger.logAdLifecycle(CheckingDebugLogger.AdType.INTERSTITIAL, CheckingDebugLogger.LifecycleEvent.SHOW_START, finalAdId, "开始展示插屏广告");
+        CheckingDebugLogger.logAdLifecycle(CheckingDebugLogger.AdType.INTERSTITIAL, CheckingDebugLogger.LifecycleEvent.SHOW_START, advertId, "开始展示插屏广告");
         // Receives the previous show time for this ID, or null before the first show.
-        AdReportManager.reportPreShow(adShowLastTimeMap.get(finalAdId), AdReportManager.getIntersitialProductId(finalAdId), spotId, "");
+        AdReportManager.reportPreShow(adShowLastTimeMap.get(advertId), AdReportManager.getIntersitialProductId(advertId), spotId, "");
 
         AdServiceBridge.showInterstitialAd(activity, advertId, new AdServiceBridge.SimpleAdCallback() {
             // This is per show call, and it separates a close after display from a close without
@@ -232,20 +231,20 @@ public class InterstitialAdManager {
             public void onShown() {
                 isShow = true;
                 hasAdShowed = true;
-                CheckingDebugLogger.logAdLifecycle(CheckingDebugLogger.AdType.INTERSTITIAL, CheckingDebugLogger.LifecycleEvent.SHOW_SUCCESS, finalAdId, "插屏广告展示成功");
-                CheckingDebugLogger.logAdLifecycle(CheckingDebugLogger.AdType.INTERSTITIAL, CheckingDebugLogger.LifecycleEvent.IMPRESSION, finalAdId, "插屏广告曝光");
+                CheckingDebugLogger.logAdLifecycle(CheckingDebugLogger.AdType.INTERSTITIAL, CheckingDebugLogger.LifecycleEvent.SHOW_SUCCESS, advertId, "插屏广告展示成功");
+                CheckingDebugLogger.logAdLifecycle(CheckingDebugLogger.AdType.INTERSTITIAL, CheckingDebugLogger.LifecycleEvent.IMPRESSION, advertId, "插屏广告曝光");
                 if (listener != null) listener.onAdImpression();
                 Log.d(TAG, "onAdOpened: ");
-                AdReportManager.reportShow(adShowLastTimeMap.get(finalAdId), AdReportManager.getIntersitialProductId(finalAdId), spotId, "");
+                AdReportManager.reportShow(adShowLastTimeMap.get(advertId), AdReportManager.getIntersitialProductId(advertId), spotId, "");
                 // The previous time is read by reportShow above before this write replaces it.
-                adShowLastTimeMap.put(finalAdId, System.currentTimeMillis());
+                adShowLastTimeMap.put(advertId, System.currentTimeMillis());
             }
 
             @Override
             public void onClosed() {
                 // Clearing this lets the next load and show proceed.
                 hasAdShowed = false;
-                CheckingDebugLogger.logAdLifecycle(CheckingDebugLogger.AdType.INTERSTITIAL, CheckingDebugLogger.LifecycleEvent.CLOSED, finalAdId, "插屏广告已关闭");
+                CheckingDebugLogger.logAdLifecycle(CheckingDebugLogger.AdType.INTERSTITIAL, CheckingDebugLogger.LifecycleEvent.CLOSED, advertId, "插屏广告已关闭");
                 CheckingDebugLogger.logCheckingFlowEnd("插屏广告", isShow);
                 if (listener != null) {
                     listener.onAdClosed();
@@ -256,8 +255,8 @@ public class InterstitialAdManager {
                 Log.d(TAG, "onAdClosed: ");
                 // A close with no prior onShown is reported as a show failure with a text reason.
                 if (!isShow) {
-                    CheckingDebugLogger.logAdError(CheckingDebugLogger.AdType.INTERSTITIAL, finalAdId, "插屏广告未展示即关闭: 未知原因", -1);
-                    AdReportManager.reportShowFail(adShowLastTimeMap.get(finalAdId), AdReportManager.getIntersitialProductId(finalAdId), spotId, "未知原因", 1);
+                    CheckingDebugLogger.logAdError(CheckingDebugLogger.AdType.INTERSTITIAL, advertId, "插屏广告未展示即关闭: 未知原因", -1);
+                    AdReportManager.reportShowFail(adShowLastTimeMap.get(advertId), AdReportManager.getIntersitialProductId(advertId), spotId, "未知原因", 1);
                 }
             }
 
@@ -267,12 +266,12 @@ public class InterstitialAdManager {
                 isShow = false;
                 hasAdShowed = false;
                 String errorInfo = ErrorUtils.getErrorDescription(errorCode);
-                CheckingDebugLogger.logAdError(CheckingDebugLogger.AdType.INTERSTITIAL, finalAdId, "插屏广告展示失败: " + errorInfo, errorCode);
-                CheckingDebugLogger.logAdLifecycle(CheckingDebugLogger.AdType.INTERSTITIAL, CheckingDebugLogger.LifecycleEvent.SHOW_FAILED, finalAdId, errorInfo);
+                CheckingDebugLogger.logAdError(CheckingDebugLogger.AdType.INTERSTITIAL, advertId, "插屏广告展示失败: " + errorInfo, errorCode);
+                CheckingDebugLogger.logAdLifecycle(CheckingDebugLogger.AdType.INTERSTITIAL, CheckingDebugLogger.LifecycleEvent.SHOW_FAILED, advertId, errorInfo);
                 CheckingDebugLogger.logCheckingFlowEnd("插屏广告", false);
                 if (listener != null) listener.onAdShowEnd();
                 // Here the numeric error code is passed instead of a text reason.
-                AdReportManager.reportShowFail(adShowLastTimeMap.get(finalAdId), AdReportManager.getIntersitialProductId(finalAdId), spotId, errorCode, 1);
+                AdReportManager.reportShowFail(adShowLastTimeMap.get(advertId), AdReportManager.getIntersitialProductId(advertId), spotId, errorCode, 1);
             }
         });
     }
