@@ -28,10 +28,10 @@ public class InterstitialAdShowUtils {
     public static void showGameStatusInterstitial(Activity activity, int status, String pageName, InterstitialAdManager.InterstitialAdListener interstitialAdListener){
          // 检查广告是否开启
         if(AdConfigUtils.getAdvertConfig() != null &&
-                (status != 0 || AdConfigUtils.getAdvertConfig().isPlayInterstitial()) &&
-                        (status != 1 || AdConfigUtils.getAdvertConfig().isEndInterstitial())) {
+                (status != AdGameStartEndManager.TYPE_GAME_START || AdConfigUtils.getAdvertConfig().isPlayInterstitial()) &&
+                        (status != AdGameStartEndManager.TYPE_GAME_END || AdConfigUtils.getAdvertConfig().isEndInterstitial())) {
             // 显示插屏广告
-            InterstitialAdManager.showInterstitial(activity, status == 0 ? 1009 : 1013, pageName, interstitialAdListener);
+            InterstitialAdManager.showInterstitial(activity, status == AdGameStartEndManager.TYPE_GAME_START ? 1009 : 1013, pageName, interstitialAdListener);
 
         } else {
             // When the ad is blocked on the show path, only onAdShowEnd fires, so the caller's
@@ -52,10 +52,10 @@ public class InterstitialAdShowUtils {
     public static void loadGameStatusInterstitial(Activity activity, int status, InterstitialAdManager.InterstitialAdListener interstitialAdListener){
         // 检查广告是否开启
         if(AdConfigUtils.getAdvertConfig() != null &&
-                (status != 0 || AdConfigUtils.getAdvertConfig().isPlayInterstitial()) &&
-                        (status != 1 || AdConfigUtils.getAdvertConfig().isEndInterstitial())) {
+                (status != AdGameStartEndManager.TYPE_GAME_START || AdConfigUtils.getAdvertConfig().isPlayInterstitial()) &&
+                        (status != AdGameStartEndManager.TYPE_GAME_END || AdConfigUtils.getAdvertConfig().isEndInterstitial())) {
             // 加载插屏广告
-            InterstitialAdManager.loadInterstitial(activity, status == 0 ? 1009 : 1013, interstitialAdListener);
+            InterstitialAdManager.loadInterstitial(activity, status == AdGameStartEndManager.TYPE_GAME_START ? 1009 : 1013, interstitialAdListener);
 
         } else {
             // When the ad is blocked, three callbacks fire in this order: failure with code -1,
@@ -79,10 +79,10 @@ public class InterstitialAdShowUtils {
     public static void loadShowGameStatusInterstitial(Activity activity, int status, InterstitialAdManager.InterstitialAdListener interstitialAdListener){
         // 检查广告是否开启
         if(AdConfigUtils.getAdvertConfig() != null &&
-                (status != 0 || AdConfigUtils.getAdvertConfig().isPlayInterstitial()) &&
-                        (status != 1 || AdConfigUtils.getAdvertConfig().isEndInterstitial())) {
+                (status != AdGameStartEndManager.TYPE_GAME_START || AdConfigUtils.getAdvertConfig().isPlayInterstitial()) &&
+                        (status != AdGameStartEndManager.TYPE_GAME_END || AdConfigUtils.getAdvertConfig().isEndInterstitial())) {
             // 加载并显示插屏广告
-            InterstitialAdManager.loadShowInterstitial(activity, status == 0 ? 1009 : 1013, interstitialAdListener);
+            InterstitialAdManager.loadShowInterstitial(activity, status == AdGameStartEndManager.TYPE_GAME_START ? 1009 : 1013, interstitialAdListener);
 
         } else {
             // Same three callbacks as a blocked load, because this path covers both loading and

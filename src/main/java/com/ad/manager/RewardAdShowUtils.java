@@ -25,10 +25,10 @@ public class RewardAdShowUtils {
     public static void showGameStatusReward(Activity activity, int status, String pageName, RewardAdManager.RewardAdListener rewardAdListener){
          // 检查广告是否开启
         if(AdConfigUtils.getAdvertConfig() != null &&
-                (status != 0 || AdConfigUtils.getAdvertConfig().isPlayRewardedVideo()) &&
-                        (status != 1 || AdConfigUtils.getAdvertConfig().isEndRewardedVideo())) {
+                (status != AdGameStartEndManager.TYPE_GAME_START || AdConfigUtils.getAdvertConfig().isPlayRewardedVideo()) &&
+                        (status != AdGameStartEndManager.TYPE_GAME_END || AdConfigUtils.getAdvertConfig().isEndRewardedVideo())) {
             // 显示激励广告
-            RewardAdManager.showReward(activity, pageName, status == 0 ? 1008 : 1012, rewardAdListener);
+            RewardAdManager.showReward(activity, pageName, status == AdGameStartEndManager.TYPE_GAME_START ? 1008 : 1012, rewardAdListener);
 
         } else {
             // When the ad is blocked on the show path, only onRewardAdShowEnd fires and no other
@@ -49,10 +49,10 @@ public class RewardAdShowUtils {
     public static void loadGameStatusReward(Activity activity, int status, RewardAdManager.RewardAdListener rewardAdListener){
         // 检查广告是否开启
         if(AdConfigUtils.getAdvertConfig() != null &&
-                (status != 0 || AdConfigUtils.getAdvertConfig().isPlayRewardedVideo()) &&
-                        (status != 1 || AdConfigUtils.getAdvertConfig().isEndRewardedVideo())) {
+                (status != AdGameStartEndManager.TYPE_GAME_START || AdConfigUtils.getAdvertConfig().isPlayRewardedVideo()) &&
+                        (status != AdGameStartEndManager.TYPE_GAME_END || AdConfigUtils.getAdvertConfig().isEndRewardedVideo())) {
             // 加载激励广告
-            RewardAdManager.loadReward(activity, status == 0 ? 1008 : 1012, rewardAdListener);
+            RewardAdManager.loadReward(activity, status == AdGameStartEndManager.TYPE_GAME_START ? 1008 : 1012, rewardAdListener);
 
         } else {
             // When the ad is blocked, failure -1 and an empty load end are sent, but not
@@ -74,10 +74,10 @@ public class RewardAdShowUtils {
     public static void loadShowGameStatusReward(Activity activity, int status, RewardAdManager.RewardAdListener rewardAdListener){
         // 检查广告是否开启
         if(AdConfigUtils.getAdvertConfig() != null &&
-                (status != 0 || AdConfigUtils.getAdvertConfig().isPlayRewardedVideo()) &&
-                        (status != 1 || AdConfigUtils.getAdvertConfig().isEndRewardedVideo())) {
+                (status != AdGameStartEndManager.TYPE_GAME_START || AdConfigUtils.getAdvertConfig().isPlayRewardedVideo()) &&
+                        (status != AdGameStartEndManager.TYPE_GAME_END || AdConfigUtils.getAdvertConfig().isEndRewardedVideo())) {
             // 加载并显示激励广告
-            RewardAdManager.loadShowReward(activity, status == 0 ? 1008 : 1012, rewardAdListener);
+            RewardAdManager.loadShowReward(activity, status == AdGameStartEndManager.TYPE_GAME_START ? 1008 : 1012, rewardAdListener);
 
         } else {
             // When the ad is blocked, all three callbacks are sent, failure first and show end
